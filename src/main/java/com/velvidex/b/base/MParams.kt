@@ -78,7 +78,7 @@ class MParams {
             // 是否在审包渠道
             .put("isPassAndMarket", 1)
 
-            .put("env", if (NetHost.isOffline()) getTestEnv() else "production")
+            .put("env", if (NetHost.isOffline) getTestEnv() else "production")
             .put("targetApi", Build.VERSION.SDK_INT)
             .put("statusHeight", ImmersionBar.getStatusBarHeight(BaseApp.instance))
             .put("isAnonymous", user.isAnonymous().toString())

@@ -138,7 +138,7 @@ class DebugConfig(
             mAppInfoMap["keFuId"] = BaseApp.appInfo.keFuId()
 
             // The key is absent when there is no top activity, not set to an empty value.
-            BaseApp.getTopActivity()?.let {
+            BaseApp.topActivity?.let {
                 mAppInfoMap["topActivity"] = it::class.simpleName.orEmpty()
             }
 

@@ -120,7 +120,7 @@ object AdManager {
                 .setVestPackge(BaseApp.appInfo.applicationId())
                 .setProduct(BaseApp.appInfo.product())
                 .setLockedByApi(if (AppCache.Lock.lockOne) true else AppCache.Lock.lockTwo)
-                .setIsLc(AppCache.Lock.isLock).build())
+                .setIsLc(AppCache.Lock.isLock()).build())
 
             MidHitService.hitLoading(BaseApp.appInfo.product(), "AdManager-initAdSdk")
         } catch (e: Exception) {

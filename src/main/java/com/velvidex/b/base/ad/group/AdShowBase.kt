@@ -7,7 +7,7 @@ import com.coohua.adsdkgroup.AdSDK
 import com.coohua.adsdkgroup.utils.Ui
 import com.velvidex.b.base.MParams
 import com.velvidex.b.base.ad.AdManager
-import com.velvidex.b.base.ad.base.AdFullVideo
+import com.velvidex.b.base.ad.base.AdFullScreen
 import com.velvidex.b.base.ad.base.AdScreen
 import com.velvidex.b.base.ad.base.AdVideo
 import com.velvidex.b.base.ad.interfaces.IRewardVideo
@@ -17,6 +17,7 @@ import com.velvidex.b.base.js.call.NativeCallJs
 import com.velvidex.b.base.tool.SignUtils
 import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.cache.AppCache
+import com.velvidex.base.business.net.request.BaseDataCallback
 import com.velvidex.base.business.net.request.MNet
 import com.velvidex.base.business.utlis.GroupUtils
 import com.velvidex.base.library.tool.MToast
@@ -36,10 +37,10 @@ internal open class AdShowBase : IAdShow {
      * the catch and is reported as an error.
      */
     override fun showFullScreenAds(json: String) {
-    BaseApp.getTopActivity()?.let {
+    BaseApp.topActivity?.let {
         try {
             val ads_id = JSONObject(json).optString("posName")
-            AdFullVideo.with(
+            AdFullScreen.with(
                 it, ads_id, 0,
                 object : IRewardVideo() {
                     override fun videoComplete(ecpm: Int, adid: Int, sdkVersion: String, hid: String) {
@@ -71,7 +72,7 @@ internal open class AdShowBase : IAdShow {
      * call arrives on.
      */
     override fun showScreenAds(json: String) {
-        BaseApp.getTopActivity()?.let { activity ->
+        BaseApp.topActivity?.let { activity ->
             activity.runOnUiThread {
                 try {
                     val mPosName = JSONObject(json).optString("posName")
@@ -129,7 +130,7 @@ internal open class AdShowBase : IAdShow {
             val ads_id = jsonObj.optString("posName")
             val toastObj = jsonObj.optJSONObject("toastObject")
             JsCallNative.G1710.showToast(toastObj)
-            BaseApp.getTopActivity()?.let {
+            BaseApp.topActivity?.let {
                 AdVideo.with(it, ads_id, 0,
                     object :
                         IRewardVideo() {

@@ -73,7 +73,7 @@ internal class G10AdShow : AdShowBase() {
         need: Int,
         finalShowWithdraw: Boolean
     ) {
-        BaseApp.getTopActivity()?.let { activity ->
+        BaseApp.topActivity?.let { activity ->
             AdFullScreen.with(
                 activity, ads_id, 1,
                 object : IRewardVideo() {
@@ -144,7 +144,7 @@ internal class G10AdShow : AdShowBase() {
         need: Int,
         showWithdraw: Boolean
     ) {
-        BaseApp.getTopActivity()?.let { activity ->
+        BaseApp.topActivity?.let { activity ->
             AdVideo.with(
                 activity, ads_id, 0,
                 object : IRewardVideo() {
@@ -201,7 +201,7 @@ internal class G10AdShow : AdShowBase() {
                     isPlayingVideo.set(false)
                     NativeCallJs.G1710.callError("showVideoAdCallback")
                 }
-                .load(if (toast.isNotBlank()) "正在加载视频…" else toast) {
+                .load(if (toast.isNotBlank()) toast else "正在加载视频…") {
                     isPlayingVideo.set(true)
                 }
         }
@@ -212,7 +212,7 @@ internal class G10AdShow : AdShowBase() {
      * not reported to JS, which has already received the error callback.
      */
     private fun showScreenAdsWhenFullScreenError(posName: String) {
-        BaseApp.getTopActivity()?.let { activity ->
+        BaseApp.topActivity?.let { activity ->
             activity.runOnUiThread {
                 try {
                     val mPosName = posName

@@ -119,7 +119,7 @@ class GameHandler {
                         }
 
                         NotificationUtils.show(this)
-                        DebugPlugin.getInstance().showDebugPlugin(this)
+                        DebugPlugin.instance.showDebugPlugin(this)
                     }, 3 * 1000L)
                     // Returning false removes this idle handler after one run. Returning true
                     // would repeat it on every idle.

@@ -220,7 +220,7 @@ object JsCallNative {
                         "gameLoadOver" -> {
                             jsonObject?.let {
                                 val time = it.optInt("hotUpdateTime")
-                                GameHandler.getInstance().onGameLoadOverAndStart(time)
+                                GameHandler.instance.onGameLoadOverAndStart(time)
                             }
                         }
                         "hideLoading" -> {
@@ -470,7 +470,7 @@ object JsCallNative {
             try {
                 val jsonObject = JSONObject(jsonDataParams)
                 val time = jsonObject.optInt("hotUpdateTime")
-                GameHandler.getInstance().onGameLoadOverAndStart(time)
+                GameHandler.instance.onGameLoadOverAndStart(time)
             } catch (e: Exception) {
                 MLog.e("异常：${e.message}")
             }
@@ -625,7 +625,7 @@ object JsCallNative {
                         baseDesc.color(Color.parseColor(color), start, end)
                     }
                     val inflate =
-                        LayoutInflater.from(BaseApp.getInstance()).inflate(R.layout.toast_view, null)
+                        LayoutInflater.from(BaseApp.instance).inflate(R.layout.toast_view, null)
                     val tvTitleToast = inflate.findViewById<TextView>(R.id.tv_title_toast)
                     val tvContent = inflate.findViewById<TextView>(R.id.tv_content)
                     if (!title.isNullOrBlank()) {

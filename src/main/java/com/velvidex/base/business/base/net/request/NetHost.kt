@@ -35,10 +35,10 @@ object NetHost {
         // The first matching group wins. dfytl under G5 maps to the hhytl prefix, and unmatched
         // groups get no prefix.
         return when {
-            GroupUtils.isG1 -> "/bubuduo-${BaseApp.appInfo.product()}"
-            GroupUtils.isG5 -> if (BaseApp.appInfo.product() == "dfytl") "/shua-hhytl" else "/shua-${BaseApp.appInfo.product()}"
-            GroupUtils.isG7 -> "/g7-${BaseApp.appInfo.product()}"
-            GroupUtils.isG10 -> "/g10-${BaseApp.appInfo.product()}"
+            GroupUtils.isG1() -> "/bubuduo-${BaseApp.appInfo.product()}"
+            GroupUtils.isG5() -> if (BaseApp.appInfo.product() == "dfytl") "/shua-hhytl" else "/shua-${BaseApp.appInfo.product()}"
+            GroupUtils.isG7() -> "/g7-${BaseApp.appInfo.product()}"
+            GroupUtils.isG10() -> "/g10-${BaseApp.appInfo.product()}"
             else -> ""
         }
     }

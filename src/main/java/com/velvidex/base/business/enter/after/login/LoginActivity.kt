@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         // Runs once after the main queue goes idle, so the debug plugin, stats and notification
         // wait until the first frame is drawn; returning false unregisters the handler.
         Looper.myQueue().addIdleHandler {
-            DebugPlugin.getInstance().showDebugPlugin(activity)
+            DebugPlugin.instance.showDebugPlugin(activity)
             MStatOld.enterLogin()
             MStatNew.openLoginPage()
             NotificationUtils.show(activity)
@@ -95,7 +95,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         WXEntryActivity.remove(this)
         cleanAnim()
 
-        DebugPlugin.getInstance().destroyDebugPlugin()
+        DebugPlugin.instance.destroyDebugPlugin()
     }
 
     private var clickDebugEnterCount = 0
@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         val guestLogin = findViewById<Button>(R.id.guest_login)
         // The guest button is shown and wired only in debug or ShenHe builds; otherwise it stays
         // hidden and has no listener.
-        if (BaseApp.isDebug() || FlavorUtils.isShenHeApp()) {
+        if (BaseApp.isDebug || FlavorUtils.isShenHeApp()) {
             guestLogin.visibility = View.VISIBLE
             guestLogin.setOnClickListener(this@LoginActivity)
         } else {
@@ -131,12 +131,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         checkBox = findViewById(R.id.checkbox_login)
         // The agreement box starts unchecked for the OPPO market with isLockTwo, for ShenHe
         // builds, and for TouFang builds with isLockTwo; every other case starts checked.
-        if (ChannelUtils.isMarketOppo() && BaseApp.getAppInfo().isLockTwo) {
+        if (ChannelUtils.isMarketOppo() && BaseApp.appInfo.isLockTwo()) {
             checkBox?.isChecked = false
         } else {
             if (FlavorUtils.isShenHeApp()) {
                 checkBox?.isChecked = false
-            } else if (FlavorUtils.isTouFangApp() && BaseApp.getAppInfo().isLockTwo) {
+            } else if (FlavorUtils.isTouFangApp() && BaseApp.appInfo.isLockTwo()) {
                 checkBox?.isChecked = false
             } else {
                 checkBox?.isChecked = true
@@ -152,7 +152,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
                 clickDebugEnterCount = 0
                 MStore.putBoolean("key_show_debug_view", true)
 
-                DebugPlugin.getInstance().showDebugPlugin(this)
+                DebugPlugin.instance.showDebugPlugin(this)
             }
         }
     }
@@ -195,7 +195,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
 
 
                 // Recorded before login starts, so it marks the tap and not the WeChat response.
-                MStatNew.clickWechatLoginTimestamp = MTime.getElapsedRealtime()
+                MStatNew.clickWechatLoginTimestamp = MTime.elapsedRealtime
                 MStatNew.hitLoginEvent("ClickWechatLogin", "点击微信登陆")
 
                 // Clip and ShenHe builds take the guest path even from the WeChat button.
