@@ -49,11 +49,11 @@ class BrowserActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val title = findViewById<TextView>(R.id.browser_title)
-        findViewById<View>(R.id.browser_nav_bar).visibility = if (hideNavBar) View.GONE else View.VISIBLE
-        findViewById<View>(R.id.browser_back).setOnClickListener { goBack() }
+        val title = findViewById<TextView>(R.id.browser_title)!!
+        findViewById<View>(R.id.browser_nav_bar)!!.visibility = if (hideNavBar) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.browser_back)!!.setOnClickListener { goBack() }
 
-        webView = findViewById(R.id.browser_web_view)
+        webView = findViewById(R.id.browser_web_view)!!
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         // 页面内的跳转留在本页

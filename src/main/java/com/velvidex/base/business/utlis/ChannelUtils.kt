@@ -14,6 +14,8 @@ object ChannelUtils {
         return manifestChannel()
     }
 
+    /** get() rather than getString(): a numeric channel value is parsed as a number by the manifest */
+    @Suppress("DEPRECATION")
     private fun manifestChannel(): String = try {
         val app = BaseApp.instance
         app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
