@@ -2,6 +2,7 @@ package com.velvidex.base.business
 
 import com.velvidex.TestEnv
 import com.velvidex.app.AppInfoImpl
+import com.velvidex.b.base.MParams
 import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.base.net.request.NetHost
 import com.velvidex.base.business.cache.AppCache
@@ -41,6 +42,19 @@ class RulesTest {
         AppCache.User.logout()
         assertNull(AppCache.User.userId)
         assertFalse(AppCache.User.isLogin() || AppCache.User.isAnonymous())
+    }
+
+    @Test
+    fun defaultParamsCarryAppUserLockAndOfflineEnv() {
+        var p = MParams.with().putDefault().params
+        assertFalse(p.has("userId") || p.has("accessKey"))
+        assertEquals(listOf("1556", "1171", "com.flipit.billion", "official", "1.1.1", "debug", "0", "false"),
+            listOf("appId", "pkgId", "pkg", "channel", "appVersion", "env", "isLock", "isAnonymous").map { p.getString(it) })
+        assertTrue(p.has("statusHeight") && p.has("ua") && p.has("androidId"))
+        AppCache.User.save("7", "k7", false)
+        AppCache.Lock.lockTwo = true
+        p = MParams.with().putDefault().params
+        assertEquals(listOf("7", "k7", "1"), listOf("userId", "accessKey", "locked").map { p.getString(it) })
     }
 
     @Test
