@@ -17,8 +17,6 @@ object MStore {
 
     fun getInt(key: String, def: Int = 0): Int = sp.getInt(key, def)
 
-    fun getLong(key: String, def: Long = 0L): Long = sp.getLong(key, def)
-
     /** 无声明返回类型：保留平台类型 String!（未登录时 userId 为 null）。 */
     fun getString(key: String, def: String? = "") = sp.getString(key, def)
 
@@ -27,8 +25,6 @@ object MStore {
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
-
-    fun putLong(key: String, value: Long) = sp.edit().putLong(key, value).apply()
 
     fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
 
