@@ -118,6 +118,8 @@ class AdsTest : GameTestBase() {
             val ecpm = lastAd().getInt("ecpm")
             for (part in listOf("/video/look/report?", "extra=x&", "num=$ecpm&", "sign=${SignUtils.getCommonSign("$ecpm")}")) assertTrue(post, part in post)
             assertFalse(post, "toastObject" in post)
+            await { "showVideoAdCallback" in "${web.lastEvaluatedJavascript}" }
+            assertEquals(listOf("success", "$ecpm"), resultEcpm())
         } finally {
             System.setProperty("http.proxyPort", proxyPort)
             server.stop(0)

@@ -142,7 +142,7 @@ internal open class AdShowBase : IAdShow {
                             hid: String
                         ) {
                             // In the G7 group the result goes to JS. Otherwise it is reported to
-                            // the server and JS gets no success callback.
+                            // the server, and JS gets the server's answer: success with the ecpm, or error.
                             if (GroupUtils.isG7()) {
                                 val jsonObject = JSONObject()
                                 jsonObject.put("result", "success")
@@ -166,6 +166,11 @@ internal open class AdShowBase : IAdShow {
                                 MNet.reportLookVideo(SignUtils.getCommonSign(ecpm.toString()),
                                     map, object : BaseDataCallback<Any>() {
                                         override fun onCallback(data: Any) {
+                                            NativeCallJs.G1710.callVideoSuccess("showVideoAdCallback", ecpm)
+                                        }
+
+                                        override fun onError(code: Int, msg: String) {
+                                            NativeCallJs.G1710.callError("showVideoAdCallback")
                                         }
                                     })
                             }
