@@ -3,12 +3,14 @@
  * A small com.sun.net.httpserver server on 127.0.0.1: the app's offline hosts reach it through the
  * JVM's http proxy setting, so each request arrives with its absolute URL. Every answer is computed
  * from the request: {"code":0,"message":"ok","data":{..}} or a non-zero code with a message.
+ * The group config that login hands out is read from stubs/server/group.json when it starts.
  */
 package com.velvidex.stub.server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
+import java.io.File
 import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -22,6 +24,10 @@ object StubServer {
 
     private var server: HttpServer? = null
 
+    /** the group config in every login answer, from [GROUP_SETTINGS] */
+    private var group = JSONObject()
+    private const val GROUP_SETTINGS = "stubs/server/group.json"
+
     /** userId -> accessKey */
     private val users = ConcurrentHashMap<String, String>()
 
@@ -33,6 +39,7 @@ object StubServer {
     @Synchronized
     fun start(port: Int) {
         if (server != null) return
+        group = JSONObject(File(GROUP_SETTINGS).readText())
         try {
             val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             s.createContext("/") { handle(it) }
@@ -72,7 +79,8 @@ object StubServer {
             val known = wechatUsers[code!!]
             if (known != null && users.containsKey(known)) known else newUser().also { wechatUsers[code] = it }
         }
-        return ok(JSONObject().put("userId", userId).put("accessKey", users[userId]).put("anonymous", anonymous))
+        return ok(JSONObject().put("userId", userId).put("accessKey", users[userId]).put("anonymous", anonymous)
+            .put("group", group))
     }
 
     private fun unregister(p: Map<String, String>): JSONObject {

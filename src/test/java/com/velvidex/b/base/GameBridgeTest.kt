@@ -19,6 +19,7 @@ import com.velvidex.b.base.js.call.JsCallNative.G5
 import com.velvidex.b.base.tool.RSAUtils
 import com.velvidex.base.business.browser.BrowserActivity
 import com.velvidex.base.business.cache.AppCache
+import com.velvidex.base.business.enter.after.StepLogin
 import com.velvidex.base.business.enter.after.login.LoginActivity
 import com.velvidex.base.business.net.request.*
 import com.velvidex.base.business.store.MStoreKey
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import java.lang.ref.WeakReference
 import java.security.KeyPairGenerator
 import javax.crypto.Cipher
 
@@ -136,13 +138,14 @@ class GameBridgeTest : GameTestBase() {
         started()!!.run { assertTrue(extras!!.keySet().any { "${extras!!.get(it)}".startsWith("https://chat.example/") }) }
         assertTrue(started()!!.carries(MUrlGet.keFuUrl()))
 
-        AppCache.Group.data.qq = "123456"
-        AppCache.Group.data.qqAndroidKey = "k1"
+        AppCache.Group.data = AppCache.GroupData()
+        StepLogin.onLoginSuccess(WeakReference(null), guest = true)
+        await { AppCache.Group.data.qq.isNotEmpty() } // the stand-in's group.json
         G1710.openChat()
-        assertEquals("123456", game.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        assertEquals("651830274", game.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
         assertEquals("未安装手机QQ或安装的版本不支持", toast())
         val qq = Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com" +
-            "%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3Dk1"))
+            "%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3DfG7kQ2mXv9TzLw3R"))
         shadowOf(game.packageManager).addResolveInfoForIntent(qq, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.tencent.mobileqq"; name = "Jump" }
         })

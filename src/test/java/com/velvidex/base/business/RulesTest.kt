@@ -62,10 +62,10 @@ class RulesTest {
         val app = BaseApp.appInfo
         assertEquals("official", app.channel())
         assertTrue(MUrlGet.userPrivacyUrl().endsWith("hyfyf-privacy.html")) // base url is fixed once per JVM
+        AppCache.Group.data.customerId = ""
         assertEquals("100000000", app.keFuId())
         AppCache.Group.data.customerId = "777"
         assertEquals("777", app.keFuId())
-        AppCache.Group.data.customerId = ""
 
         MStore.putString(MStoreKey.KEY_CHANNEL_SET, "market_oppo")
         assertTrue(ChannelUtils.isMarketOppo() && !ChannelUtils.isMarketViVo())

@@ -4,7 +4,7 @@ import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.library.tool.MStore
 
 /**
- * 应用缓存：用户、锁机状态保存在 MStore 中（重启后仍在），分组配置保存在内存中。
+ * 应用缓存：用户、锁机状态保存在 MStore 中（重启后仍在），分组配置（登录时由服务端下发）保存在内存中。
  */
 object AppCache {
 
@@ -53,7 +53,8 @@ object AppCache {
     }
 
     object Group {
-        val data = GroupData()
+        /** 登录应答中的分组配置（StepLogin），登录前为默认值 */
+        var data = GroupData()
     }
 
     class GroupData {

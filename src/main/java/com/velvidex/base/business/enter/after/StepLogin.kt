@@ -3,6 +3,7 @@ package com.velvidex.base.business.enter.after
 import android.app.Activity
 import com.velvidex.b.base.GameActivity
 import com.velvidex.b.base.ad.AdManager
+import com.velvidex.b.base.tool.GsonHelper
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.net.request.BaseDataCallback
 import com.velvidex.base.business.net.request.MNet
@@ -13,7 +14,7 @@ import org.json.JSONObject
 import java.lang.ref.WeakReference
 
 /**
- * 登录：服务端登录（游客或微信授权码）-> 保存用户 -> 初始化广告 SDK -> 打开游戏页并关闭登录页。
+ * 登录：服务端登录（游客或微信授权码）-> 保存用户与分组配置 -> 初始化广告 SDK -> 打开游戏页并关闭登录页。
  */
 object StepLogin {
     private const val TAG = "StepLogin"
@@ -29,6 +30,9 @@ object StepLogin {
                     return
                 }
                 AppCache.User.save(userId, accessKey, data.optBoolean("anonymous", guest))
+                // 分组配置：应答中没有的字段保持默认值
+                GsonHelper.toEntity(data.optJSONObject("group")?.toString(), AppCache.GroupData::class.java)
+                    ?.let { AppCache.Group.data = it }
                 MStatNew.hitLoginEvent("LoginSuccess", "登陆成功", userId)
 
                 AdManager.initAdSdk()
