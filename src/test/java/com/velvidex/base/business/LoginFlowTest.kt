@@ -204,6 +204,9 @@ class LoginFlowTest {
         assertTrue(events.last { it.first == "AppBackground" }.second.has("foreground_duration"))
         assertEquals(5000L, events.last { it.first == "AppForeground" }.second.getLong("background_duration"))
         assertEquals(SplashHotActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        c.pause().stop()
+        Robolectric.buildActivity(LoginActivity::class.java).setup() // a new instance, the old one not yet collected
+        assertTrue(BaseApp.isAppForeground)
         AppCache.Group.data.hotTime = was.first
         sdk.application = was.second
         sdk.userProperty = was.third

@@ -91,10 +91,12 @@ abstract class BaseApp : Application() {
 
         override fun onActivityStarted(activity: Activity) {
             super.onActivityStarted(activity)
-            // Treated as returning to the foreground only when no live top activity exists or the
-            // same one restarts. A first launch reports 0 because no background time was recorded;
-            // otherwise background at 10000 ms and foreground at 13000 ms gives 3000.
-            if (topActivityWeak?.get() == null || topActivityWeak?.get() == activity) {
+            // Treated as returning to the foreground when the app is in the background (the top
+            // activity stopped, and a new instance may start while the old one is not yet
+            // collected), no live top activity exists or the same one restarts. A first launch
+            // reports 0 because no background time was recorded; otherwise background at
+            // 10000 ms and foreground at 13000 ms gives 3000.
+            if (!isAppForeground || topActivityWeak?.get() == null || topActivityWeak?.get() == activity) {
                 // 首次进入不处理时间，没有意义
                 appEnterForegroundTimestamp = MTime.elapsedRealtime
                 // 计算app后台时长
