@@ -166,6 +166,8 @@ class GameBridgeTest : GameTestBase() {
         assertTrue(shadowOf(game.getSystemService(Vibrator::class.java)).isVibrating)
         G5.handleJsCall("startVibrateConfig", j("{'duration':'300'}"))
         assertEquals(j("{'duration': [300], 'amplitude': [200]}"), vibrated())
+        Thread { G5.handleJsCall("startVibrateConfig", j("{'duration':'abc'}")) }.apply { start(); join() }
+        idle() // posted from the page's thread: a duration that is no number must not crash the UI thread
         business("vibrate", "{'duration':80,'amplitude':100}")
         assertEquals(j("{'duration': [80], 'amplitude': [100]}"), vibrated())
         asBuild(group = "g7") { JsCallNative.deviceVibrate(j("{'duration':0.15,'amplitude':200}")) }

@@ -238,8 +238,14 @@ object JsCallNative {
                                 if (duration.isNotBlank()) {
                                     // The raw duration string is wrapped into a one-element array
                                     // with a fixed amplitude. For example, "300" becomes
-                                    // {"duration": [300], "amplitude": [200]}.
-                                    deviceVibrate("{\"duration\": [$duration], \"amplitude\": [200]}")
+                                    // {"duration": [300], "amplitude": [200]}. A duration that is
+                                    // not a number is caught here: the catch of handleJsCall does
+                                    // not cover this block.
+                                    try {
+                                        deviceVibrate("{\"duration\": [$duration], \"amplitude\": [200]}")
+                                    } catch (e: JSONException) {
+                                        e.printStackTrace()
+                                    }
                                 }
                             }
                         }
@@ -588,7 +594,10 @@ object JsCallNative {
                     // optInt gives 0 for a missing key, so no vibration is sent unless a positive
                     // duration is given. A missing amplitude is passed on as 0.
                     if (durationV != null && durationV > 0) {
-                        val jsonStr = "{\"duration\": [$durationV], \"amplitude\": [$amplitudeV]}"
+                        // G7's deviceVibrate reads a single duration in seconds, the others arrays
+                        // in milliseconds.
+                        val jsonStr = if (GroupUtils.isG7()) "{\"duration\": ${durationV / 1000.0}, \"amplitude\": $amplitudeV}"
+                        else "{\"duration\": [$durationV], \"amplitude\": [$amplitudeV]}"
                         deviceVibrate(jsonStr)
                     }
                 }
@@ -603,10 +612,8 @@ object JsCallNative {
             MLog.d(TAG, "showToast：$parameter")
             try {
                 val tempToastText = parameter?.optString("content")
-                // optString returns "" for a missing key, not null, so "#ffffff" is used only when
-                // parameter itself is null. parseColor rejects "", and that case ends in the
-                // Throwable catch.
-                val color = parameter?.optString("color") ?: "#ffffff"
+                // "#ffffff" is used when the "color" key or parameter itself is missing.
+                val color = parameter?.optString("color", "#ffffff") ?: "#ffffff"
                 val title = parameter?.optString("title")
                 val styles = parameter?.optJSONArray("styles")
                 val baseDesc = HSpannable.with(tempToastText)
