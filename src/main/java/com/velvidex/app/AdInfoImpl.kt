@@ -5,6 +5,7 @@ import com.velvidex.b.base.ad.SplashHotActivity
 import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.info.IAdInfo
+import com.velvidex.base.business.store.MStoreKey
 import com.velvidex.base.library.tool.MStore
 
 class AdInfoImpl : IAdInfo {
@@ -55,7 +56,7 @@ class AdInfoImpl : IAdInfo {
      * SDK is valid. For example, 3 opens against a threshold of 3 shows nothing.
      */
     override fun showSplashHotActivityAd(appInBackgroundDuration: Long) {
-        val openAppTimes = MStore.getInt("key_open_app_times")
+        val openAppTimes = MStore.getInt(MStoreKey.KEY_OPEN_APP_TIMES)
         val isShowAdFirstOpen = openAppTimes > AppCache.Group.data.isShowAd()
 
         val isShowSplashByHot = appInBackgroundDuration > AppCache.Group.data.hotTime

@@ -2,6 +2,7 @@ package com.velvidex.app
 
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.info.IAppInfo
+import com.velvidex.base.business.store.MStoreKey
 import com.velvidex.base.business.utlis.ChannelUtils
 import com.velvidex.base.library.tool.MDevice
 import com.velvidex.base.library.tool.MStore
@@ -45,11 +46,11 @@ class AppInfoImpl : IAppInfo {
      * does the same with its own default.
      */
     override fun appVersion(): String {
-        return MStore.getString("key_app_version_name", "1.1.1")
+        return MStore.getString(MStoreKey.KEY_APP_VERSION_NAME, "1.1.1")
     }
 
     override fun appVersionCode(): Int {
-        return MStore.getInt("key_app_version_code", 111)
+        return MStore.getInt(MStoreKey.KEY_APP_VERSION_CODE, 111)
     }
 
     override fun adSdkVersion(): String {

@@ -1,6 +1,7 @@
 package com.velvidex.base.business.base.net.request
 
 import com.velvidex.base.business.base.BaseApp
+import com.velvidex.base.business.store.MStoreKey
 import com.velvidex.base.business.utlis.GroupUtils
 import com.velvidex.base.library.tool.MStore
 
@@ -10,7 +11,7 @@ import com.velvidex.base.library.tool.MStore
 object NetHost {
 
     // 是否是离线环境
-    val isOffline by lazy { MStore.getBoolean("key_net_switch", BaseApp.isDebug) }
+    val isOffline by lazy { MStore.getBoolean(MStoreKey.KEY_NET_SWITCH, BaseApp.isDebug) }
 
     /**
      * 是否使用新服务获取用户信息

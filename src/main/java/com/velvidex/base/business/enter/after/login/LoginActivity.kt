@@ -26,6 +26,7 @@ import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.browser.BrowserActivity
 import com.velvidex.base.business.enter.after.StepLogin
 import com.velvidex.base.business.notification.NotificationUtils
+import com.velvidex.base.business.store.MStoreKey
 import com.velvidex.base.business.url.MUrlGet
 import com.velvidex.base.business.utlis.ChannelUtils
 import com.velvidex.base.business.utlis.FlavorUtils
@@ -150,7 +151,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
             // later launches.
             if (clickDebugEnterCount == 10) {
                 clickDebugEnterCount = 0
-                MStore.putBoolean("key_show_debug_view", true)
+                MStore.putBoolean(MStoreKey.KEY_SHOW_DEBUG_VIEW, true)
 
                 DebugPlugin.instance.showDebugPlugin(this)
             }
