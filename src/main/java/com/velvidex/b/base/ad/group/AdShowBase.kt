@@ -12,6 +12,8 @@ import com.velvidex.b.base.ad.base.AdScreen
 import com.velvidex.b.base.ad.base.AdVideo
 import com.velvidex.b.base.ad.interfaces.IRewardVideo
 import com.velvidex.b.base.ad.utils.Pos
+import com.velvidex.b.base.js.JSConstant
+import com.velvidex.b.base.js.JSConstant.ResultCallBack
 import com.velvidex.b.base.js.call.JsCallNative
 import com.velvidex.b.base.js.call.NativeCallJs
 import com.velvidex.b.base.tool.SignUtils
@@ -45,23 +47,23 @@ internal open class AdShowBase : IAdShow {
                 object : IRewardVideo() {
                     override fun videoComplete(ecpm: Int, adid: Int, sdkVersion: String, hid: String) {
                         MLog.d(tag, "fullscreenClose")
-                        val result = MParams.with().put("result", "full_screen_close")
+                        val result = MParams.with().put(ResultCallBack.RESULT, ResultCallBack.FULLSCREENCLOSE)
                             .params.toString()
-                        NativeCallJs.G1710.callJsFunction("fullScreenAdsCallBack", result)
+                        NativeCallJs.G1710.callJsFunction(JSConstant.FULLSCREENADSCALLBACK, result)
                     }
 
                 }, Pos.FULLSCREEN_AD)
                 .errorCall {
                     MLog.d("播放失败=$it")
-                    NativeCallJs.G1710.callError("fullScreenAdsCallBack")
+                    NativeCallJs.G1710.callError(JSConstant.FULLSCREENADSCALLBACK)
                 }
                 .setTimeIllegalCall{
-                    NativeCallJs.G1710.callError("fullScreenAdsCallBack")
+                    NativeCallJs.G1710.callError(JSConstant.FULLSCREENADSCALLBACK)
                 }
                 .load("")
         } catch (e: Exception) {
             e.printStackTrace()
-            NativeCallJs.G1710.callError("fullScreenAdsCallBack")
+            NativeCallJs.G1710.callError(JSConstant.FULLSCREENADSCALLBACK)
 
         }
     }
@@ -84,21 +86,21 @@ internal open class AdShowBase : IAdShow {
                             val params = ArrayMap<String, Any>()
                             params.put("ecpm", data.getECPM())
                             params.put("lvType", 2)
-                            NativeCallJs.G1710.callSuccess("screenAdsCallBack")
+                            NativeCallJs.G1710.callSuccess(JSConstant.SCREENADSCALLBACK)
                         }
                         .setClickClose {
-                            val result = MParams.with().put("result", "screen_close")
+                            val result = MParams.with().put(ResultCallBack.RESULT, ResultCallBack.SCREENCLOSE)
                                 .params.toString()
-                            NativeCallJs.G1710.callJsFunction("screenAdsCallBack", result)
+                            NativeCallJs.G1710.callJsFunction(JSConstant.SCREENADSCALLBACK, result)
                         }
                         .errorCall {
-                            NativeCallJs.G1710.callError("screenAdsCallBack")
+                            NativeCallJs.G1710.callError(JSConstant.SCREENADSCALLBACK)
                         }
                         .load()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     MLog.e("showScreenAds Exception：" + e.message)
-                    NativeCallJs.G1710.callError("screenAdsCallBack")
+                    NativeCallJs.G1710.callError(JSConstant.SCREENADSCALLBACK)
 
                 }
             }
@@ -145,14 +147,14 @@ internal open class AdShowBase : IAdShow {
                             // the server, and JS gets the server's answer: success with the ecpm, or error.
                             if (GroupUtils.isG7()) {
                                 val jsonObject = JSONObject()
-                                jsonObject.put("result", "success")
-                                jsonObject.put("ecpm", ecpm)
+                                jsonObject.put(ResultCallBack.RESULT, ResultCallBack.SUCESS)
+                                jsonObject.put(ResultCallBack.ECPM, ecpm)
                                 jsonObject.put("skip", 0)
-                                jsonObject.put("adid", adid)
-                                jsonObject.put("sdkVersion", sdkVersion)
-                                jsonObject.put("hid", hid)
+                                jsonObject.put(ResultCallBack.ADID, adid)
+                                jsonObject.put(ResultCallBack.SDKVERSION, sdkVersion)
+                                jsonObject.put(ResultCallBack.HID, hid)
                                 NativeCallJs.G1710.callJsFunction(
-                                    "showVideoAdCallback",
+                                    JSConstant.SHOWVIDEOADCALLBACK,
                                     jsonObject.toString()
                                 )
                             } else {
@@ -166,11 +168,11 @@ internal open class AdShowBase : IAdShow {
                                 MNet.reportLookVideo(SignUtils.getCommonSign(ecpm.toString()),
                                     map, object : BaseDataCallback<Any>() {
                                         override fun onCallback(data: Any) {
-                                            NativeCallJs.G1710.callVideoSuccess("showVideoAdCallback", ecpm)
+                                            NativeCallJs.G1710.callVideoSuccess(JSConstant.SHOWVIDEOADCALLBACK, ecpm)
                                         }
 
                                         override fun onError(code: Int, msg: String) {
-                                            NativeCallJs.G1710.callError("showVideoAdCallback")
+                                            NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
                                         }
                                     })
                             }
@@ -179,7 +181,7 @@ internal open class AdShowBase : IAdShow {
                     }, Pos.VIDEO_TASK_VIDEO_OTHER)
                     .setSkipCall {
                         MLog.d(tag, "skip: $it")
-                        NativeCallJs.G1710.callSkip("showVideoAdCallback")
+                        NativeCallJs.G1710.callSkip(JSConstant.SHOWVIDEOADCALLBACK)
                     }
                     .errorCall {
                         MLog.e(tag, "error: $it")
@@ -189,15 +191,15 @@ internal open class AdShowBase : IAdShow {
                             MToast.show(AppCache.Group.data.limitAdExposureMsg)
 
                         }
-                        NativeCallJs.G1710.callError("showVideoAdCallback")
+                        NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
                     }
                     .setTimeIllegalCall {
-                        NativeCallJs.G1710.callError("showVideoAdCallback")
+                        NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
                     }
                     .load("")
             }
         }.onFailure {
-            NativeCallJs.G1710.callError("showVideoAdCallback")
+            NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
             it.printStackTrace()
             // Logs the current thread's stack at this point as "file:line" pairs, not the
             // exception's stack.

@@ -11,8 +11,11 @@ import com.velvidex.b.base.ad.HToastView
 import com.velvidex.b.base.ad.base.AdFullScreen
 import com.velvidex.b.base.ad.base.AdScreen
 import com.velvidex.b.base.ad.base.AdVideo
+import com.velvidex.b.base.ad.base.VideoAdBuilder
 import com.velvidex.b.base.ad.interfaces.IRewardVideo
 import com.velvidex.b.base.ad.utils.Pos
+import com.velvidex.b.base.js.JSConstant
+import com.velvidex.b.base.js.JSConstant.ResultCallBack
 import com.velvidex.b.base.js.call.NativeCallJs
 import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.library.tool.MToast
@@ -85,23 +88,23 @@ internal class G10AdShow : AdShowBase() {
                     ) {
                         isPlayingVideo.set(false)
                         val callBackData = MParams.with()
-                            .put("result", "success")
-                            .put("ecpm", ecpm)
+                            .put(ResultCallBack.RESULT, ResultCallBack.SUCESS)
+                            .put(ResultCallBack.ECPM, ecpm)
                             .put("skip", 0)
-                            .put("adid", adid)
-                            .put("sdkVersion", sdkVersion)
-                            .put("hid", hid)
+                            .put(ResultCallBack.ADID, adid)
+                            .put(ResultCallBack.SDKVERSION, sdkVersion)
+                            .put(ResultCallBack.HID, hid)
                             .params.toString()
-                        NativeCallJs.G1710.callJsFunction("showVideoAdCallback", callBackData)
+                        NativeCallJs.G1710.callJsFunction(JSConstant.SHOWVIDEOADCALLBACK, callBackData)
                     }
                 }, Pos.FULLSCREEN_AD, showLoading
             )
                 .errorCall {
                     isPlayingVideo.set(false)
-                    NativeCallJs.G1710.callError("showVideoAdCallback")
+                    NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
                     // JS is told of the error first. The fallback screen ad then runs for every
                     // error except the exposure-limit one.
-                    if (it != "曝光限制") {
+                    if (it != VideoAdBuilder.EXPOSURE_LIMIT) {
                         showScreenAdsWhenFullScreenError(ads_id)
                     }
                 }
@@ -110,11 +113,11 @@ internal class G10AdShow : AdShowBase() {
                     // A skip reports the value passed to the skip callback, truncated to Int, as
                     // ecpm.
                     val resultJson = MParams.with()
-                        .put("result", "skip")
-                        .put("ecpm", it.toInt())
+                        .put(ResultCallBack.RESULT, ResultCallBack.SKIP)
+                        .put(ResultCallBack.ECPM, it.toInt())
                         .params
                     NativeCallJs.G1710.callJsFunction(
-                        "showVideoAdCallback",
+                        JSConstant.SHOWVIDEOADCALLBACK,
                         resultJson.toString()
                     )
                 }
@@ -127,7 +130,7 @@ internal class G10AdShow : AdShowBase() {
                 }
                 .setTimeIllegalCall {
                     isPlayingVideo.set(false)
-                    NativeCallJs.G1710.callError("showVideoAdCallback")
+                    NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
                     // Unlike errorCall, a time-illegal result always falls back to a screen ad.
                     showScreenAdsWhenFullScreenError(ads_id)
                 }
@@ -156,15 +159,15 @@ internal class G10AdShow : AdShowBase() {
                     ) {
                         isPlayingVideo.set(false)
                         val jsonObject = MParams.with()
-                            .put("result", "success")
-                            .put("ecpm", ecpm)
+                            .put(ResultCallBack.RESULT, ResultCallBack.SUCESS)
+                            .put(ResultCallBack.ECPM, ecpm)
                             .put("skip", 0)
-                            .put("adid", adid)
-                            .put("sdkVersion", sdkVersion)
-                            .put("hid", hid)
+                            .put(ResultCallBack.ADID, adid)
+                            .put(ResultCallBack.SDKVERSION, sdkVersion)
+                            .put(ResultCallBack.HID, hid)
                             .params
                         NativeCallJs.G1710.callJsFunction(
-                            "showVideoAdCallback",
+                            JSConstant.SHOWVIDEOADCALLBACK,
                             jsonObject.toString()
                         )
                     }
@@ -175,11 +178,11 @@ internal class G10AdShow : AdShowBase() {
                     // The user is told the doubling failed before JS receives the skip result.
                     MToast.show("跳过广告，翻倍失败~")
                     val jsonObject = MParams.with()
-                        .put("result", "skip")
-                        .put("ecpm", it.toInt())
+                        .put(ResultCallBack.RESULT, ResultCallBack.SKIP)
+                        .put(ResultCallBack.ECPM, it.toInt())
                         .params
                     NativeCallJs.G1710.callJsFunction(
-                        "showVideoAdCallback",
+                        JSConstant.SHOWVIDEOADCALLBACK,
                         jsonObject.toString()
                     )
                 }
@@ -195,11 +198,11 @@ internal class G10AdShow : AdShowBase() {
                     } else {
                         MToast.show("视频溜走了，领取失败～")
                     }
-                    NativeCallJs.G1710.callError("showVideoAdCallback")
+                    NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
                 }
                 .setTimeIllegalCall {
                     isPlayingVideo.set(false)
-                    NativeCallJs.G1710.callError("showVideoAdCallback")
+                    NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
                 }
                 .load(if (toast.isNotBlank()) toast else "正在加载视频…") {
                     isPlayingVideo.set(true)

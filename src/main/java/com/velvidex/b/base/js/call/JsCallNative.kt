@@ -20,6 +20,7 @@ import com.velvidex.b.base.clip.CashResultActivity
 import com.velvidex.b.base.clip.ClipVideoActivity
 import com.velvidex.b.base.dialog.ReLoginDialog
 import com.velvidex.b.base.dialog.UnRegisterConfirmDialog
+import com.velvidex.b.base.js.JSConstant
 import com.velvidex.b.base.js.base.GameHandler
 import com.velvidex.b.base.tool.GsonHelper
 import com.velvidex.b.base.tool.QQUtils
@@ -59,16 +60,16 @@ object JsCallNative {
 
         fun callNative(function: String?, params: String?): String {
             try {
-                MLog.d("JS_JSCallNative", "callNative= [function：$function] [params：$params] ")
+                MLog.d(TAG, "callNative= [function：$function] [params：$params] ")
 
                 var msg = ""
 
                 // Only "listDeviceInfo" returns data; every other name, and any exception, yields
                 // "".
-                if ("listDeviceInfo" == function) {
+                if (JSConstant.G5.DEVICE_INFO == function) {
                     val data = MParams.with().putDefault().params.toString()
                     msg = data
-                    MLog.d("JS_JSCallNative", "G5-getCommentInfo：$data")
+                    MLog.d(TAG, "G5-getCommentInfo：$data")
                     // This is logged under the same name as G1710.getCommentInfo, so both paths
                     // count as one statistic.
                     MStatNew.hitJsFunction("getCommentInfo", "$params")
@@ -77,18 +78,18 @@ object JsCallNative {
 
                 return msg
             } catch (e: Exception) {
-                MLog.e("JS_JSCallNative", "Exception：$e")
+                MLog.e(TAG, "Exception：$e")
                 return ""
             }
         }
 
         @Throws(JSONException::class)
         fun callNativeWithCallbackAsync(function: String?, params: String?) {
-            MLog.d("JS_JSCallNative", "callNativeWithCallbackAsync= [function：$function] [params：$params] ")
+            MLog.d(TAG, "callNativeWithCallbackAsync= [function：$function] [params：$params] ")
 
             // A null or blank function name is logged and ignored before any parsing.
             if (function == null || function.isBlank()) {
-                MLog.e("JS_JSCallNative", "callNativeWithCallbackAsync function null")
+                MLog.e(TAG, "callNativeWithCallbackAsync function null")
                 return
             }
 
@@ -124,13 +125,13 @@ object JsCallNative {
                     when (function) {
                         //              基础方法         //
                         //  代码埋点
-                        "hitPage" -> {
+                        JSConstant.G5.HIT_PAGE -> {
                             if (jsonObject != null) {
                                 val pageName = jsonObject.optString("pageName")
                                 MStatOld.hitGameLoading(pageName)
                             }
                         }
-                        "hitClick" -> {
+                        JSConstant.G5.HIT_CLICK -> {
                             if (jsonObject != null) {
                                 val elementPage = jsonObject.optString("elementPage")
                                 val elementName = jsonObject.optString("elementName")
@@ -140,12 +141,12 @@ object JsCallNative {
                                     .send()
                             }
                         }
-                        "hitLevelPass" -> {
+                        JSConstant.G5.HIT_LEVEL -> {
                             if (jsonObject != null) {
                                 val level = jsonObject.optString("level")
                                 val adCount = jsonObject.optString("adCount")
                                 val mode = jsonObject.optString("mode")
-                                MLog.d("JS_JSCallNative", "埋点LevelPass：level=$level adCount=$adCount mode=$mode")
+                                MLog.d(TAG, "埋点LevelPass：level=$level adCount=$adCount mode=$mode")
                                 MStat.hit("LevelPass")
                                     .put("element_page", "Level")
                                     .put("element_name", "Pass")
@@ -156,9 +157,9 @@ object JsCallNative {
                             }
                         }
                         //  使用浏览器打开链接
-                        "navigateAgreement" -> openAgreement()
-                        "navigatePrivacy" -> openPrivacy()
-                        "navigateOnlineService" -> {
+                        JSConstant.G5.NAVIGATE_AGREEMENT -> openAgreement()
+                        JSConstant.G5.NAVIGATE_PRIVACY -> openPrivacy()
+                        JSConstant.G5.ONLINE_SERVICE -> {
                             // The chat URL is built from the app info and the current user id each
                             // time it is opened.
                             var currentActivity = BaseApp.topActivity
@@ -172,7 +173,7 @@ object JsCallNative {
                             }
                         }
                         //  打开原声SDK各种广告功能接口
-                        "callNativeVideo", "callNativeVideoWithEcpm" -> {
+                        JSConstant.G5.CALL_NATIVE_VIDEO, JSConstant.G5.CALL_NATIVE_VIDEO_WITH_ECPM -> {
                             if (jsonObject != null) {
                                 var origin = jsonObject.optString("origin")
                                 var showType = jsonObject.optInt("position")
@@ -194,7 +195,7 @@ object JsCallNative {
                             }
                         }
 
-                        "alertInsertAd" -> {
+                        JSConstant.G5.ALERT_INSERT -> {
                             var currentActivity = BaseApp.topActivity
                             currentActivity?.runOnUiThread {
                                 // false and true tell the two insert-ad entry points apart;
@@ -203,7 +204,7 @@ object JsCallNative {
                             }
                         }
 
-                        "alertInsertAdNow" -> {
+                        JSConstant.G5.ALERT_INSERT_NOW -> {
                             var currentActivity = BaseApp.topActivity
                             currentActivity?.runOnUiThread {
                                 g5AdShow.showInsertAd(currentActivity, true)
@@ -211,28 +212,28 @@ object JsCallNative {
                         }
 
                         //  cocos
-                        "copyStrToClipboard" -> copyText(jsonObject)
-                        "cocosCrash" -> {
+                        JSConstant.G5.COPY_STR -> copyText(jsonObject)
+                        JSConstant.G5.COCOS_CRASH -> {
                             jsonObject?.let {
                                 AdSDK.cosFailData(it.optString("exception"), it.optString("msg"))
                             }
                         }
-                        "gameLoadOver" -> {
+                        JSConstant.G5.GAME_LOAD_OVER -> {
                             jsonObject?.let {
                                 val time = it.optInt("hotUpdateTime")
                                 GameHandler.instance.onGameLoadOverAndStart(time)
                             }
                         }
-                        "hideLoading" -> {
+                        JSConstant.G5.HIDE_LOADING -> {
                             // The loading view is hidden only while an activity is in front.
                             if (BaseApp.topActivity != null) {
                                 NativeCallJs.hideStartLoadingView()
                             }
                         }
-                        "checkUpdate" -> MToast.show("当前已是最新版本")
+                        JSConstant.G5.CHECK_UPDATE -> MToast.show("当前已是最新版本")
 
                         //    震动
-                        "startVibrateConfig" -> {
+                        JSConstant.G5.START_VIBRATE_CONFIG -> {
                             if (jsonObject != null) {
                                 val duration = jsonObject.optString("duration")
                                 if (duration.isNotBlank()) {
@@ -249,11 +250,11 @@ object JsCallNative {
                                 }
                             }
                         }
-                        "startVibrate" -> deviceVibrate("{\"duration\": [150], \"amplitude\": [200]}")
+                        JSConstant.G5.START_VIBRATE -> deviceVibrate("{\"duration\": [150], \"amplitude\": [200]}")
 
                         //    登录 退出
-                        "tokenExpired" -> reLoginDialog()
-                        "logout" -> logoutApp()
+                        JSConstant.G5.TOKEN_EXPIRED -> reLoginDialog()
+                        JSConstant.G5.LOGOUT -> logoutApp()
                     }
                 }
             } catch (e: Exception) {
@@ -286,7 +287,7 @@ object JsCallNative {
                 // The device params are sent to JS through "cocosInitCallback" before the start
                 // loading view is hidden.
                 var commentInfo = MParams.with().putDefault().params
-                NativeCallJs.G1710.callJsFunction("cocosInitCallback", commentInfo.toString())
+                NativeCallJs.G1710.callJsFunction(JSConstant.COCOSINITCALLBACK, commentInfo.toString())
                 MStatNew.hitJsFunction("getCommentInfo", commentInfo.toString())
                 NativeCallJs.hideStartLoadingView()
             }
@@ -412,10 +413,10 @@ object JsCallNative {
                     }
                     // Success is reported for every URL that did not throw, including ones that
                     // fell into the else branch. Only exceptions lead to callError.
-                    NativeCallJs.G1710.callSuccess("openNativeViewCallback")
+                    NativeCallJs.G1710.callSuccess(JSConstant.OPENNATIVEVIEWCALLBACK)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    NativeCallJs.G1710.callError("openNativeViewCallback")
+                    NativeCallJs.G1710.callError(JSConstant.OPENNATIVEVIEWCALLBACK)
                 }
             }
         }
@@ -437,10 +438,10 @@ object JsCallNative {
                     /**0或空：展示导航条；1：不展示导航条*/
                     val hideNavBar = jsonObject.optInt("hideNavBar")
                     BrowserActivity.start(BaseApp.topActivity, urlV, hideNavBar == 1)
-                    NativeCallJs.G1710.callSuccess("openWebViewCallback")
+                    NativeCallJs.G1710.callSuccess(JSConstant.OPENWEBVIEWCALLBACK)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    NativeCallJs.G1710.callError("openWebViewCallback")
+                    NativeCallJs.G1710.callError(JSConstant.OPENWEBVIEWCALLBACK)
                 }
             }
         }
@@ -466,7 +467,7 @@ object JsCallNative {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    NativeCallJs.G1710.callJsFunction("RsaCallback", encodedData)
+                    NativeCallJs.G1710.callJsFunction(JSConstant.COCOSRSACALLBACK, encodedData)
                 }
             }
         }
@@ -547,9 +548,9 @@ object JsCallNative {
                 it.runOnUiThread {
                     try {
                         BaseApp.appFunc.openLoginActivity(it)
-                        NativeCallJs.G1710.callSuccess("wechartLoginCallback")
+                        NativeCallJs.G1710.callSuccess(JSConstant.WECHARTLOGINCALLBACK)
                     } catch (e: Exception) {
-                        NativeCallJs.G1710.callError("wechartLoginCallback")
+                        NativeCallJs.G1710.callError(JSConstant.WECHARTLOGINCALLBACK)
                     }
                 }
             }
