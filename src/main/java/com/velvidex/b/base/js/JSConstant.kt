@@ -21,17 +21,13 @@ object JSConstant {
     const val COCOS_NATIVE: String = "cc.NativeUtils."
 
     /**
-     * RESULT is the payload key, and SUCESS, SKIP and ERROR are its values, as sent by
+     * RESULT is the payload key, and SUCCESS, SKIP and ERROR are its values, as sent by
      * NativeCallJs.G1710.
      */
     object ResultCallBack {
         const val RESULT: String = "result"
         const val ERROR: String = "error"
-        /**
-         * The misspelled constant name is used elsewhere, but the value itself is the correct
-         * "success".
-         */
-        const val SUCESS: String = "success"  // 成功
+        const val SUCCESS: String = "success"  // 成功
         const val SKIP: String = "skip" // 跳过
         const val SCREENCLOSE: String = "screen_close"
         const val FULLSCREENCLOSE: String = "full_screen_close"
@@ -56,7 +52,7 @@ object JSConstant {
         const val GAME_LOAD_OVER: String = "gameLoadOver" // 游戏加载结束
         const val GAME_RELOAD: String = "gameReload"  // 游戏重新加载
         /**
-         * This has the same value as ResultCallBack.SUCESS.
+         * This has the same value as ResultCallBack.SUCCESS.
          */
         const val SUCCESS: String = "success" // 成功
         const val START_VIBRATE: String = "startVibrate" // 震动

@@ -147,7 +147,7 @@ internal open class AdShowBase : IAdShow {
                             // the server, and JS gets the server's answer: success with the ecpm, or error.
                             if (GroupUtils.isG7()) {
                                 val jsonObject = JSONObject()
-                                jsonObject.put(ResultCallBack.RESULT, ResultCallBack.SUCESS)
+                                jsonObject.put(ResultCallBack.RESULT, ResultCallBack.SUCCESS)
                                 jsonObject.put(ResultCallBack.ECPM, ecpm)
                                 jsonObject.put("skip", 0)
                                 jsonObject.put(ResultCallBack.ADID, adid)

@@ -88,7 +88,7 @@ internal class G10AdShow : AdShowBase() {
                     ) {
                         isPlayingVideo.set(false)
                         val callBackData = MParams.with()
-                            .put(ResultCallBack.RESULT, ResultCallBack.SUCESS)
+                            .put(ResultCallBack.RESULT, ResultCallBack.SUCCESS)
                             .put(ResultCallBack.ECPM, ecpm)
                             .put("skip", 0)
                             .put(ResultCallBack.ADID, adid)
@@ -159,7 +159,7 @@ internal class G10AdShow : AdShowBase() {
                     ) {
                         isPlayingVideo.set(false)
                         val jsonObject = MParams.with()
-                            .put(ResultCallBack.RESULT, ResultCallBack.SUCESS)
+                            .put(ResultCallBack.RESULT, ResultCallBack.SUCCESS)
                             .put(ResultCallBack.ECPM, ecpm)
                             .put("skip", 0)
                             .put(ResultCallBack.ADID, adid)

@@ -24,7 +24,7 @@ object NativeCallJs {
             try {
                 val params = MParams.with().put(
                     ResultCallBack.RESULT,
-                    ResultCallBack.SUCESS
+                    ResultCallBack.SUCCESS
                 ).params
                 callJsFunction(function, params.toString())
             } catch (e: Exception) {
@@ -66,7 +66,7 @@ object NativeCallJs {
             try {
                 val params = MParams.with().put(
                     ResultCallBack.RESULT,
-                    ResultCallBack.SUCESS
+                    ResultCallBack.SUCCESS
                 ).put(ResultCallBack.ECPM, ecpm).params
                 callJsFunction(function, params.toString())
             } catch (e: Exception) {

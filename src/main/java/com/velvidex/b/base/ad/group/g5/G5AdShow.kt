@@ -46,7 +46,7 @@ class G5AdShow {
         }
         AdVideo.with(activity, origin, type, object : IRewardVideo() {
             override fun videoComplete(ecpm: Int, adid: Int, sdkVersion: String, hid: String) {
-                answer(JSConstant.ResultCallBack.SUCESS, ecpm)
+                answer(JSConstant.ResultCallBack.SUCCESS, ecpm)
             }
         }, showType, posId = posId)
             .setAdShow {
