@@ -38,7 +38,7 @@ class DebugConfig(
          * The config shares this builder's params, so filling them after construction is still
          * seen through the config.
          */
-        fun builder(): DebugConfig {
+        fun build(): DebugConfig {
             val config = DebugConfig(this)
             params.initAppInfo()
             params.initAdInfo()

@@ -19,7 +19,7 @@ class DebugPlugin {
 
     val config by lazy {
         DebugConfig.Builder()
-            .builder()
+            .build()
     }
 
     private var debugManager: DebugManager? = null

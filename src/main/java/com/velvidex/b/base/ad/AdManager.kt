@@ -144,8 +144,8 @@ object AdManager {
      * handle null.
      */
     @JvmOverloads
-    fun getDelegate(adType: Int, isNativeAd2: Boolean = false): IAdDelegate? {
-        val delegate = dispatch(adType, isNativeAd2)
+    fun getDelegate(adType: Int, isNativeAd: Boolean = false): IAdDelegate? {
+        val delegate = dispatch(adType, isNativeAd)
         if (delegate == null) {
             MToast.show("配置错误!")
             MLog.d("广告配置错误，adType 匹配不上！！！")

@@ -10,7 +10,7 @@ object MUrlGet {
      * Built once, when the object is first used, so later product or group changes are not picked
      * up. The prefix appears twice: product "abc" in a G10 group gives .../g10abc/g10abc.
      */
-    private val base_privacy_url: String =
+    private val basePrivacyUrl: String =
         "https://privacy.example/app/privacy/${getUrlPrefix()}/${getUrlPrefix()}"
 
     private fun getUrlPrefix(): String =
@@ -37,9 +37,9 @@ object MUrlGet {
      */
     fun userAgreementUrl(): String {
         return if (ChannelUtils.isMarketOppo()) {
-            "$base_privacy_url-oppo-agreement.html"
+            "$basePrivacyUrl-oppo-agreement.html"
         } else {
-            "$base_privacy_url-agreement.html"
+            "$basePrivacyUrl-agreement.html"
         }
     }
 
@@ -48,9 +48,9 @@ object MUrlGet {
      */
     fun userPrivacyUrl(): String {
         return if (ChannelUtils.isMarketOppo()) {
-            "$base_privacy_url-oppo-privacy.html"
+            "$basePrivacyUrl-oppo-privacy.html"
         } else {
-            "$base_privacy_url-privacy.html"
+            "$basePrivacyUrl-privacy.html"
         }
     }
 }

@@ -41,9 +41,9 @@ internal open class AdShowBase : IAdShow {
     override fun showFullScreenAds(json: String) {
     BaseApp.topActivity?.let {
         try {
-            val ads_id = JSONObject(json).optString("posName")
+            val posName = JSONObject(json).optString("posName")
             AdFullScreen.with(
-                it, ads_id, 0,
+                it, posName, 0,
                 object : IRewardVideo() {
                     override fun videoComplete(ecpm: Int, adid: Int, sdkVersion: String, hid: String) {
                         MLog.d(tag, "fullscreenClose")
@@ -77,10 +77,10 @@ internal open class AdShowBase : IAdShow {
         BaseApp.topActivity?.let { activity ->
             activity.runOnUiThread {
                 try {
-                    val mPosName = JSONObject(json).optString("posName")
+                    val posName = JSONObject(json).optString("posName")
                     // A missing or empty posName becomes "none". Width is screen width in dp minus
                     // 60, so a 360dp screen gives 300. Height is fixed at 400.
-                    AdScreen.with(activity, if (TextUtils.isEmpty(mPosName)) "none" else mPosName,
+                    AdScreen.with(activity, if (TextUtils.isEmpty(posName)) "none" else posName,
                         0, Pos.SCREEN_ADS, Ui.px2dip(Ui.getScreenWidth()) - 60, 400)
                         .successCall { data ->
                             val params = ArrayMap<String, Any>()
@@ -129,11 +129,11 @@ internal open class AdShowBase : IAdShow {
             jsonObj.keys().forEach {
                 map[it] = jsonObj.get(it)
             }
-            val ads_id = jsonObj.optString("posName")
+            val posName = jsonObj.optString("posName")
             val toastObj = jsonObj.optJSONObject("toastObject")
             JsCallNative.G1710.showToast(toastObj)
             BaseApp.topActivity?.let {
-                AdVideo.with(it, ads_id, 0,
+                AdVideo.with(it, posName, 0,
                     object :
                         IRewardVideo() {
 

@@ -70,15 +70,15 @@ internal class G10AdShow : AdShowBase() {
     }
 
     private fun playFullScreen(
-        ads_id: String,
+        posName: String,
         showLoading: Boolean,
         status: Int,
         need: Int,
-        finalShowWithdraw: Boolean
+        showWithdraw: Boolean
     ) {
         BaseApp.topActivity?.let { activity ->
             AdFullScreen.with(
-                activity, ads_id, 1,
+                activity, posName, 1,
                 object : IRewardVideo() {
                     override fun videoComplete(
                         ecpm: Int,
@@ -105,7 +105,7 @@ internal class G10AdShow : AdShowBase() {
                     // JS is told of the error first. The fallback screen ad then runs for every
                     // error except the exposure-limit one.
                     if (it != VideoAdBuilder.EXPOSURE_LIMIT) {
-                        showScreenAdsWhenFullScreenError(ads_id)
+                        showScreenAdsWhenFullScreenError(posName)
                     }
                 }
                 .setSkipCall {
@@ -124,7 +124,7 @@ internal class G10AdShow : AdShowBase() {
                 .setAdShow {
                     // The award toast appears when the ad starts showing, and only when the
                     // request carried a prompt.
-                    if (finalShowWithdraw) {
+                    if (showWithdraw) {
                         HToastView.awardEarn(status, need)
                     }
                 }
@@ -132,7 +132,7 @@ internal class G10AdShow : AdShowBase() {
                     isPlayingVideo.set(false)
                     NativeCallJs.G1710.callError(JSConstant.SHOWVIDEOADCALLBACK)
                     // Unlike errorCall, a time-illegal result always falls back to a screen ad.
-                    showScreenAdsWhenFullScreenError(ads_id)
+                    showScreenAdsWhenFullScreenError(posName)
                 }
                 .load {
                     isPlayingVideo.set(true)
@@ -141,7 +141,7 @@ internal class G10AdShow : AdShowBase() {
     }
 
     private fun playVideoDefault(
-        ads_id: String,
+        posName: String,
         toast: String,
         status: Int,
         need: Int,
@@ -149,7 +149,7 @@ internal class G10AdShow : AdShowBase() {
     ) {
         BaseApp.topActivity?.let { activity ->
             AdVideo.with(
-                activity, ads_id, 0,
+                activity, posName, 0,
                 object : IRewardVideo() {
                     override fun videoComplete(
                         ecpm: Int,
@@ -218,11 +218,10 @@ internal class G10AdShow : AdShowBase() {
         BaseApp.topActivity?.let { activity ->
             activity.runOnUiThread {
                 try {
-                    val mPosName = posName
                     // An empty posName becomes "none". The size rule matches
                     // AdShowBase.showScreenAds: screen width in dp minus 60, by 400.
                     AdScreen.with(
-                        activity, if (TextUtils.isEmpty(mPosName)) "none" else mPosName,
+                        activity, if (TextUtils.isEmpty(posName)) "none" else posName,
                         0, Pos.SCREEN_ADS, Ui.px2dip(Ui.getScreenWidth()) - 60, 400
                     )
                         .successCall { data ->

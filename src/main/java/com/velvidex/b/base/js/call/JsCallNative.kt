@@ -337,18 +337,18 @@ object JsCallNative {
                     if ("WebPageView" == event) {
                         //加载页埋点
                         val pageName = js.optString("page_name")
-                        val elementName = js.optString("element_uri")
-                        MStatOld.hitGameLoading(pageName, elementName)
+                        val elementUri = js.optString("element_uri")
+                        MStatOld.hitGameLoading(pageName, elementUri)
                     } else {
                         val pageName = js.optString("page_name")
-                        val elementName = js.optString("element_uri")
+                        val elementUri = js.optString("element_uri")
                         val elementPage = js.optString("element_page")
-                        val ename = js.optString("element_name")
+                        val elementName = js.optString("element_name")
                         MStat.hit("AppClick")
                             .put("page_name", pageName)
                             .put("element_page", elementPage)
-                            .put("element_name", ename)
-                            .put("element_uri", elementName)
+                            .put("element_name", elementName)
+                            .put("element_uri", elementUri)
                             .send()
                     }
                 } catch (e: Exception) {
@@ -366,8 +366,8 @@ object JsCallNative {
             currentActivity.runOnUiThread {
                 try {
                     val jsonObject = JSONObject(jsonDataParams)
-                    val urlV = jsonObject.optString("url")
-                    when (urlV) {
+                    val url = jsonObject.optString("url")
+                    when (url) {
                         "ne://privacy"//隐私政策
                         -> {
                             MLog.d("openNativeView：隐私政策")
@@ -408,7 +408,7 @@ object JsCallNative {
                             openKefu(null)
                         }
                         else -> {
-                            MLog.e("！！！非预定义case：$urlV")
+                            MLog.e("！！！非预定义case：$url")
                         }
                     }
                     // Success is reported for every URL that did not throw, including ones that
@@ -430,14 +430,14 @@ object JsCallNative {
             currentActivity.runOnUiThread {
                 try {
                     val jsonObject = JSONObject(jsonDataParams)
-                    val urlV = jsonObject.optString("url")
+                    val url = jsonObject.optString("url")
                     // A blank URL returns with no callback at all, neither success nor error.
-                    if (urlV == null || urlV.isBlank()) {
+                    if (url == null || url.isBlank()) {
                         return@runOnUiThread
                     }
                     /**0或空：展示导航条；1：不展示导航条*/
                     val hideNavBar = jsonObject.optInt("hideNavBar")
-                    BrowserActivity.start(BaseApp.topActivity, urlV, hideNavBar == 1)
+                    BrowserActivity.start(BaseApp.topActivity, url, hideNavBar == 1)
                     NativeCallJs.G1710.callSuccess(JSConstant.OPENWEBVIEWCALLBACK)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -590,15 +590,15 @@ object JsCallNative {
                 "showToastObject" -> showToast(parameter)
 
                 "vibrate" -> {
-                    val durationV = parameter?.optInt("duration")
-                    val amplitudeV = parameter?.optInt("amplitude")
+                    val duration = parameter?.optInt("duration")
+                    val amplitude = parameter?.optInt("amplitude")
                     // optInt gives 0 for a missing key, so no vibration is sent unless a positive
                     // duration is given. A missing amplitude is passed on as 0.
-                    if (durationV != null && durationV > 0) {
+                    if (duration != null && duration > 0) {
                         // G7's deviceVibrate reads a single duration in seconds, the others arrays
                         // in milliseconds.
-                        val jsonStr = if (GroupUtils.isG7()) "{\"duration\": ${durationV / 1000.0}, \"amplitude\": $amplitudeV}"
-                        else "{\"duration\": [$durationV], \"amplitude\": [$amplitudeV]}"
+                        val jsonStr = if (GroupUtils.isG7()) "{\"duration\": ${duration / 1000.0}, \"amplitude\": $amplitude}"
+                        else "{\"duration\": [$duration], \"amplitude\": [$amplitude]}"
                         deviceVibrate(jsonStr)
                     }
                 }
@@ -612,12 +612,12 @@ object JsCallNative {
         fun showToast(parameter: JSONObject?) {
             MLog.d(TAG, "showToast：$parameter")
             try {
-                val tempToastText = parameter?.optString("content")
+                val content = parameter?.optString("content")
                 // "#ffffff" is used when the "color" key or parameter itself is missing.
                 val color = parameter?.optString("color", "#ffffff") ?: "#ffffff"
                 val title = parameter?.optString("title")
                 val styles = parameter?.optJSONArray("styles")
-                val baseDesc = HSpannable.with(tempToastText)
+                val baseDesc = HSpannable.with(content)
                 // The toast view is built and shown only when a "styles" array is present; without
                 // it nothing is displayed.
                 styles?.let {

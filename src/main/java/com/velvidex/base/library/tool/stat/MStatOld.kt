@@ -11,8 +11,8 @@ object MStatOld {
     fun foregroundDuration(duration: Long) = MStat.hit("AppUseTime").put("duration", duration).send()
 
     /** 游戏加载页埋点。 */
-    fun hitGameLoading(pageName: String, elementName: String = "") =
-        MStat.hit("WebPageView").put("page_name", pageName).put("element_uri", elementName).send()
+    fun hitGameLoading(pageName: String, elementUri: String = "") =
+        MStat.hit("WebPageView").put("page_name", pageName).put("element_uri", elementUri).send()
 
     fun wxLoginSuccess() = MStat.hit("AppClick").put("element_page", "Login").put("element_name", "WxLoginSuccess").send()
 }

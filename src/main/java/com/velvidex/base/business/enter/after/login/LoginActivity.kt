@@ -162,16 +162,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         // Cancels any earlier set first, so calling this again never leaves a second infinite
         // animation running.
         cleanAnim()
-        val animator: ObjectAnimator
-        val animatore: ObjectAnimator
         // One pulse per 1500 ms cycle: scale 1.0 grows to 1.1 and returns to 1.0.
-        animator = ObjectAnimator.ofFloat(itemView, "scaleX", 1f, 1.1f, 1.0f)
-        animatore = ObjectAnimator.ofFloat(itemView, "scaleY", 1f, 1.1f, 1.0f)
+        val scaleXAnimator = ObjectAnimator.ofFloat(itemView, "scaleX", 1f, 1.1f, 1.0f)
+        val scaleYAnimator = ObjectAnimator.ofFloat(itemView, "scaleY", 1f, 1.1f, 1.0f)
         // INFINITE means these never end on their own; cleanAnim in onDestroy is what stops them.
-        animator.repeatCount = ValueAnimator.INFINITE
-        animatore.repeatCount = ValueAnimator.INFINITE
+        scaleXAnimator.repeatCount = ValueAnimator.INFINITE
+        scaleYAnimator.repeatCount = ValueAnimator.INFINITE
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(animator, animatore)
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator)
         animatorSet.duration = 1500
         animatorSet.interpolator = PathInterpolator(0.32f, 0.06f, 0.66f, 0.9f)
         animatorSet.start()
