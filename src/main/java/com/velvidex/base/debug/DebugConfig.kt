@@ -1,6 +1,5 @@
 package com.velvidex.base.debug
 
-import android.app.Activity
 import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.utlis.FlavorUtils
@@ -12,7 +11,7 @@ import com.velvidex.base.debug.util.DeviceUtil
  * current maps.
  */
 class DebugConfig(
-    private var builder: Builder,
+    private val builder: Builder,
 ) {
 
     fun getAdInfoMap() = builder.params.getAdInfoMap()

@@ -28,13 +28,12 @@ object AdManager {
      *  @param adType : 广告样式类型
      */
     private fun dispatch(adType: Int, isNativeAd: Boolean = false): IAdDelegate? {
-        val delegate: IAdDelegate? = when (adType) {
+        return when (adType) {
             1 -> GeneralImgNativeAd()
             2 -> GeneralImgDrawAd()
             3 -> GeneralImgTempAd()
             else -> null
         }
-        return delegate
     }
 
     /**
@@ -68,7 +67,7 @@ object AdManager {
             // The open time is recorded first, so it is captured even if a later step throws.
             SplashHotActivity.recordOpenAppTime()
             // 初始化埋点
-            (MidService.getInstance()).init(
+            MidService.getInstance().init(
                 AppCache.User.userId,
                 BaseApp.appInfo.channel(),
                 AppCache.User.accesskey,
@@ -119,7 +118,7 @@ object AdManager {
                 .setFilterRegion(false)
                 .setVestPackge(BaseApp.appInfo.applicationId())
                 .setProduct(BaseApp.appInfo.product())
-                .setLockedByApi(if (AppCache.Lock.lockOne) true else AppCache.Lock.lockTwo)
+                .setLockedByApi(AppCache.Lock.lockOne || AppCache.Lock.lockTwo)
                 .setIsLc(AppCache.Lock.isLock()).build())
 
             MidHitService.hitLoading(BaseApp.appInfo.product(), "AdManager-initAdSdk")

@@ -1,6 +1,5 @@
 package com.velvidex.b.base.ad.group
 
-import android.app.Activity
 import android.text.TextUtils
 import android.util.ArrayMap
 import com.coohua.adsdkgroup.AdSDK
@@ -82,10 +81,7 @@ internal open class AdShowBase : IAdShow {
                     // 60, so a 360dp screen gives 300. Height is fixed at 400.
                     AdScreen.with(activity, if (TextUtils.isEmpty(posName)) "none" else posName,
                         0, Pos.SCREEN_ADS, Ui.px2dip(Ui.getScreenWidth()) - 60, 400)
-                        .successCall { data ->
-                            val params = ArrayMap<String, Any>()
-                            params.put("ecpm", data.getECPM())
-                            params.put("lvType", 2)
+                        .successCall {
                             NativeCallJs.G1710.callSuccess(JSConstant.SCREENADSCALLBACK)
                         }
                         .setClickClose {
@@ -111,7 +107,7 @@ internal open class AdShowBase : IAdShow {
     override fun showVideoAD(json: String) {
 
         // ignore repeated calls within one second
-        if (playingTime.toInt() != 0 && System.currentTimeMillis() - playingTime < 1_000) {
+        if (playingTime != 0L && System.currentTimeMillis() - playingTime < 1_000) {
             return
         }
         if (!AdManager.adSdkIsValid()) {

@@ -1,8 +1,6 @@
 package com.velvidex.b.base.ad.group
 
-import android.app.Activity
 import android.text.TextUtils
-import android.util.ArrayMap
 import com.coohua.adsdkgroup.AdSDK
 import com.coohua.adsdkgroup.utils.Ui
 import com.velvidex.b.base.MParams
@@ -38,9 +36,6 @@ internal class G10AdShow : AdShowBase() {
             MLog.d("sdk尚未初始化完成")
             return
         }
-        if (!AdManager.adSdkIsValid()) {
-            return
-        }
         // json must be valid JSON. A parse error throws out of this method with no error callback
         // to JS.
         val jsonObject = JSONObject(json)
@@ -53,12 +48,12 @@ internal class G10AdShow : AdShowBase() {
         var showWithdraw = false
         // Without prompt the values are status 3, need 0 and no award toast. With prompt, a
         // missing status or need reads as 0.
-        var status = if (prompt != null) {
+        val status = if (prompt != null) {
             showWithdraw = true
             prompt.optInt("status")
         } else 3
 
-        var need = if (prompt != null) {
+        val need = if (prompt != null) {
             prompt.optInt("need")
         } else 0
 
@@ -224,10 +219,8 @@ internal class G10AdShow : AdShowBase() {
                         activity, if (TextUtils.isEmpty(posName)) "none" else posName,
                         0, Pos.SCREEN_ADS, Ui.px2dip(Ui.getScreenWidth()) - 60, 400
                     )
-                        .successCall { data ->
-                            val params = ArrayMap<String, Any>()
-                            params.put("ecpm", data.getECPM())
-                            params.put("lvType", 2)
+                        .successCall {
+
                         }
                         .setClickClose {
 

@@ -62,21 +62,18 @@ object JsCallNative {
             try {
                 MLog.d(TAG, "callNative= [function：$function] [params：$params] ")
 
-                var msg = ""
-
                 // Only "listDeviceInfo" returns data; every other name, and any exception, yields
                 // "".
                 if (JSConstant.G5.DEVICE_INFO == function) {
                     val data = MParams.with().putDefault().params.toString()
-                    msg = data
                     MLog.d(TAG, "G5-getCommentInfo：$data")
                     // This is logged under the same name as G1710.getCommentInfo, so both paths
                     // count as one statistic.
                     MStatNew.hitJsFunction("getCommentInfo", "$params")
-                    return msg
+                    return data
                 }
 
-                return msg
+                return ""
             } catch (e: Exception) {
                 MLog.e(TAG, "Exception：$e")
                 return ""
@@ -162,9 +159,9 @@ object JsCallNative {
                         JSConstant.G5.ONLINE_SERVICE -> {
                             // The chat URL is built from the app info and the current user id each
                             // time it is opened.
-                            var currentActivity = BaseApp.topActivity
+                            val currentActivity = BaseApp.topActivity
                             currentActivity?.runOnUiThread {
-                                var url =
+                                val url =
                                     "https://chat.example/chat.html?staffid=6090550&groupid=${BaseApp.appInfo.keFuId()}&product=${BaseApp.appInfo.product()}" +
                                     "&productName=${BaseApp.appInfo.appName()}" +
                                     "&userId=${AppCache.User.userId}" +
@@ -175,12 +172,12 @@ object JsCallNative {
                         //  打开原声SDK各种广告功能接口
                         JSConstant.G5.CALL_NATIVE_VIDEO, JSConstant.G5.CALL_NATIVE_VIDEO_WITH_ECPM -> {
                             if (jsonObject != null) {
-                                var origin = jsonObject.optString("origin")
-                                var showType = jsonObject.optInt("position")
+                                val origin = jsonObject.optString("origin")
+                                val showType = jsonObject.optInt("position")
                                 // "toast" holds a JSON string that is parsed separately into a
                                 // TipList. "position" is passed on as the show type.
-                                var toastList = GsonHelper.toEntity(jsonObject.optString("toast"), TipList::class.java)
-                                var currentActivity = BaseApp.topActivity
+                                val toastList = GsonHelper.toEntity(jsonObject.optString("toast"), TipList::class.java)
+                                val currentActivity = BaseApp.topActivity
                                 currentActivity?.runOnUiThread {
                                     g5AdShow.showVideoAD(
                                         function,
@@ -196,7 +193,7 @@ object JsCallNative {
                         }
 
                         JSConstant.G5.ALERT_INSERT -> {
-                            var currentActivity = BaseApp.topActivity
+                            val currentActivity = BaseApp.topActivity
                             currentActivity?.runOnUiThread {
                                 // false and true tell the two insert-ad entry points apart;
                                 // "alertInsertAdNow" passes true.
@@ -205,7 +202,7 @@ object JsCallNative {
                         }
 
                         JSConstant.G5.ALERT_INSERT_NOW -> {
-                            var currentActivity = BaseApp.topActivity
+                            val currentActivity = BaseApp.topActivity
                             currentActivity?.runOnUiThread {
                                 g5AdShow.showInsertAd(currentActivity, true)
                             }
@@ -286,7 +283,7 @@ object JsCallNative {
             currentActivity?.let {
                 // The device params are sent to JS through "cocosInitCallback" before the start
                 // loading view is hidden.
-                var commentInfo = MParams.with().putDefault().params
+                val commentInfo = MParams.with().putDefault().params
                 NativeCallJs.G1710.callJsFunction(JSConstant.COCOSINITCALLBACK, commentInfo.toString())
                 MStatNew.hitJsFunction("getCommentInfo", commentInfo.toString())
                 NativeCallJs.hideStartLoadingView()
@@ -310,7 +307,7 @@ object JsCallNative {
         }
 
         fun checkVersion() {
-            BaseApp.topActivity?.let { _ ->
+            BaseApp.topActivity?.let {
                 MToast.show("当前已是最新版本")
             }
         }
@@ -392,7 +389,7 @@ object JsCallNative {
                             openAbout()
                         }
                         "ne://write_off" -> {
-                            var currentActivity = BaseApp.topActivity
+                            val currentActivity = BaseApp.topActivity
                             if (currentActivity != null) {
                                 currentActivity.runOnUiThread {
                                     MLog.d("openNativeView：注销账户确认弹窗")
@@ -457,13 +454,12 @@ object JsCallNative {
                         // URL_SAFE replaces '+' and '/' with '-' and '_', and NO_WRAP leaves out
                         // line breaks, so the result is a single-line string. If parsing or
                         // encryption fails, RsaCallback still fires, with "".
-                        val data = Base64.encodeToString(
+                        encodedData = Base64.encodeToString(
                             RSAUtils.encryptByPublicKey(
                                 content.toByteArray(),
                                 "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAMQAooIXEH1Ot3XjE6CHRrsr0xUg068Bpu1kg3YhaHmrPXa4y+TR8c9he72KZeccDwxhb2nsm+HF5rnXv0omPkkCAwEAAQ=="
                             ), Base64.URL_SAFE or Base64.NO_WRAP
                         )
-                        encodedData = data
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -715,22 +711,16 @@ object JsCallNative {
         // Requires a top activity. The JSON comes from the callers in this file or from JS, and
         // parse errors propagate to the caller.
         val currentActivity = BaseApp.topActivity ?: return
-        currentActivity?.let {
+        currentActivity.let {
             val jsonObject = JSONObject(jsonDataParams)
-            var duration: LongArray
-            var amplitude: IntArray
+            val duration: LongArray
+            val amplitude: IntArray
             if (GroupUtils.isG7()) {
-                var durationV = jsonObject.getDouble("duration")
-                var amplitudeV = jsonObject.getInt("amplitude")
-                val durationTempArray: MutableList<Long> = ArrayList()
-                val amplitudeTempArray: MutableList<Int> = ArrayList()
                 // In the G7 group "duration" is a single number in seconds and "amplitude" a
-                // single int, so each array holds one entry. For example, 0.15 becomes a 150-entry
-                // duration value (0.15 × 1000).
-                durationTempArray.add((durationV * 1000).toLong())
-                amplitudeTempArray.add(amplitudeV)
-                duration = durationTempArray.toLongArray()
-                amplitude = amplitudeTempArray.toIntArray()
+                // single int, so each array holds one entry. For example, 0.15 becomes 150 ms
+                // (0.15 × 1000).
+                duration = longArrayOf((jsonObject.getDouble("duration") * 1000).toLong())
+                amplitude = intArrayOf(jsonObject.getInt("amplitude"))
             } else {
                 // Outside G7, "duration" and "amplitude" are JSON arrays read element by element.
                 // A missing key or a non-numeric entry throws, and this method does not catch it.
@@ -757,12 +747,12 @@ object JsCallNative {
 
     fun logoutApp() {
         MStatNew.hitJsFunction("logoutApp[退出账户")
-        var currentActivity = BaseApp.topActivity
+        val currentActivity = BaseApp.topActivity
         if (currentActivity != null) {
             // Logout happens only when an activity is in front. The user cache is cleared before
             // that activity is finished.
             AppCache.User.logout()
-            currentActivity?.finish()
+            currentActivity.finish()
         }
     }
 

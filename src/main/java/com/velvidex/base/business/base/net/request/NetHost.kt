@@ -19,17 +19,17 @@ object NetHost {
     const val USER_NEW_HOST = true
 
     // 离线环境服务器host
-    private var HOST_BP_API_OFFLINE = "http://bp-api.test-server.example"
-    private var HOST_USER_OFFLINE = "http://test-user.test-server.example"
+    private const val HOST_BP_API_OFFLINE = "http://bp-api.test-server.example"
+    private const val HOST_USER_OFFLINE = "http://test-user.test-server.example"
 
     // 生产环境服务器host
-    private var HOST_BP_API = "https://bp-api.prod-server.example"
-    private var HOST_USER = "https://user.user-server.example"
-    private var HOST_SAPI = "https://sapi.prod-server.example"
+    private const val HOST_BP_API = "https://bp-api.prod-server.example"
+    private const val HOST_USER = "https://user.user-server.example"
+    private const val HOST_SAPI = "https://sapi.prod-server.example"
     /**
      * This address already carries its own query string.
      */
-    private var HOST_STAT = "https://dcs.prod-server.example/data/v1?project=mvp"
+    private const val HOST_STAT = "https://dcs.prod-server.example/data/v1?project=mvp"
 
     // 服务器请求地址前缀
     fun getServerPrefix(): String {

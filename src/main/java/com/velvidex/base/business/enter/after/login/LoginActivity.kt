@@ -79,14 +79,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         // destroyed activity.
         WXEntryActivity.add(this)
         initView()
-        val activity = this
         // Runs once after the main queue goes idle, so the debug plugin, stats and notification
         // wait until the first frame is drawn; returning false unregisters the handler.
         Looper.myQueue().addIdleHandler {
-            DebugPlugin.instance.showDebugPlugin(activity)
+            DebugPlugin.instance.showDebugPlugin(this)
             MStatOld.enterLogin()
             MStatNew.openLoginPage()
-            NotificationUtils.show(activity)
+            NotificationUtils.show(this)
             false
         }
     }
@@ -198,7 +197,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
                 MStatNew.hitLoginEvent("ClickWechatLogin", "点击微信登陆")
 
                 // Clip and ShenHe builds take the guest path even from the WeChat button.
-                checkPrivacyAndLogin((FlavorUtils.isClipApp() || FlavorUtils.isShenHeApp()))
+                checkPrivacyAndLogin(FlavorUtils.isClipApp() || FlavorUtils.isShenHeApp())
             }
 
             R.id.guest_login -> {
